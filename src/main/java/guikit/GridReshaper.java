@@ -1,0 +1,7 @@
+package guikit;
+
+import neuroml.model.network.Network;
+
+public interface GridReshaper {
+    void Reshape(Network net);
+}

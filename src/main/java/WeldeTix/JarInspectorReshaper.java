@@ -85,6 +85,7 @@ public class JarInspectorReshaper implements GridReshaper {
             else {
                 Integer counter=(Integer)links.get(0);
                 counter=new Integer(counter.intValue()+1);
+                links.set(0,counter);
                 links.add(new LinkProjection(projection,src,dest));
             }
             if(src!=null) {
@@ -104,11 +105,11 @@ public class JarInspectorReshaper implements GridReshaper {
        // busy wait before compiling the generated sources
        for(long count=0;count<=250000000;count++) {}
        try {
-            Process p=Runtime.getRuntime().exec("javac ./Temp/*.java");
+            Process p=Runtime.getRuntime().exec(new String[] {"sh","-c","javac ./Temp/*.java"});
             // Each step waits for the previous one: the jar needs the compiled classes, and the
             // inspector needs the jar.
             p.waitFor();
-            p=Runtime.getRuntime().exec("jar cf Netdesc.jar ./Temp/*.class");
+            p=Runtime.getRuntime().exec(new String[] {"sh","-c","jar cf Netdesc.jar ./Temp/*.class"});
              p.waitFor();
             String [] stuff=new String[1];
             stuff[0]=new String("Netdesc.jar");
@@ -279,11 +280,12 @@ public class JarInspectorReshaper implements GridReshaper {
         Vector links=(Vector)Links.get(name);
         if(links==null)
             return;
-	// The counter selects which LinkProjection of this uid gets the layout. A counter of 1 picks
-	// the first projection, at index 1.
+	// The counter selects which LinkProjection of this uid gets the layout. It starts at the last
+	// projection and steps down by one per edge, so each edge of the uid lays out its own projection.
 	Integer counter=(Integer)links.get(0);
 	LinkProjection link=(LinkProjection)links.elementAt(counter.intValue());
 	counter=new Integer(counter.intValue()-1);
+	links.set(0,counter);
         if(link==null)
             return;
         List list=subElement.getChildren(); 

@@ -105,21 +105,23 @@ public class JarInspectorReshaper implements GridReshaper {
        // busy wait before compiling the generated sources
        for(long count=0;count<=250000000;count++) {}
        try {
-            Process p=Runtime.getRuntime().exec(new String[] {"sh","-c","javac ./Temp/*.java"});
+            // A layout left by an earlier run must not stand in for this one.
+            new File("Netdesc.prj").delete();
+            Process p=new ProcessBuilder("sh","-c","javac ./Temp/*.java").inheritIO().start();
             // Each step waits for the previous one: the jar needs the compiled classes, and the
-            // inspector needs the jar.
-            p.waitFor();
-            p=Runtime.getRuntime().exec(new String[] {"sh","-c","jar cf Netdesc.jar ./Temp/*.class"});
-             p.waitFor();
+            // inspector needs the jar. A step that exits with an error stops the ones after it.
+            if(p.waitFor()!=0) throw new Exception();
+            p=new ProcessBuilder("sh","-c","jar cf Netdesc.jar ./Temp/*.class").inheritIO().start();
+             if(p.waitFor()!=0) throw new Exception();
             String [] stuff=new String[1];
             stuff[0]=new String("Netdesc.jar");
             System.out.println("java -jar jarinspector.jar  Netdesc.jar");
             // Netdesc.prj is read below only after this process has exited.
-            p=Runtime.getRuntime().exec("java -jar jarinspector.jar  Netdesc.jar");
-            p.waitFor();
+            p=new ProcessBuilder("java","-jar","jarinspector.jar","Netdesc.jar").inheritIO().start();
+            if(p.waitFor()!=0) throw new Exception();
         }
         catch(Exception e) {
-            // A failure here is only reported, and parsing of Netdesc.prj is still attempted.
+            // A failure here is only reported, and parsing then fails for want of Netdesc.prj.
             System.out.println("could not compile");
         }
         // Now run SAXbuilder   

@@ -125,9 +125,7 @@ public class JarInspectorReshaper implements GridReshaper {
             System.out.println("could not compile");
         }
         // Now run SAXbuilder   
-        try {
-            InputStream is;
-            is=new FileInputStream(new File("Netdesc.prj"));
+        try (InputStream is=new FileInputStream(new File("Netdesc.prj"))) {
             if(is==null)
                 return ;
             SAXBuilder parser = new SAXBuilder();

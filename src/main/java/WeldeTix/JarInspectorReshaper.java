@@ -203,7 +203,7 @@ public class JarInspectorReshaper implements GridReshaper {
         boolean success=true;
         for (int i=0; i<children.length; i++) {
             File file=new File(dir,children[i]);
-            file.delete();
+            success=file.delete();
             if (!success) {
                 break;
             }

@@ -129,8 +129,8 @@ public class JarInspectorReshaper implements GridReshaper {
             if(is==null)
                 return ;
             SAXBuilder parser = new SAXBuilder();
-            Document jdomDocumentt =   parser.build(is);
-            root=jdomDocumentt.getRootElement();
+            Document jdomDocument =   parser.build(is);
+            root=jdomDocument.getRootElement();
             // Walks Diagrams, then graphml, then graph, taking the first child with the matching
             // name at each level. If any level is absent, subElement stays null and no node or
             // edge is treated.
@@ -178,9 +178,9 @@ public class JarInspectorReshaper implements GridReshaper {
         catch(Throwable t ) {
             t.printStackTrace();
         }
-        GregorianCalendar stuff=new GregorianCalendar();
+        GregorianCalendar calendar=new GregorianCalendar();
 	// Seeding from the current time gives colours that differ between runs.
-	RGBColour.InitSeed(stuff.getTimeInMillis());
+	RGBColour.InitSeed(calendar.getTimeInMillis());
         String key;
         enumeration=Nodes.keys();
         while(enumeration.hasMoreElements()) {

@@ -72,7 +72,7 @@ public class JarInspectorReshaper implements GridReshaper {
             }
             // This key has to equal the uml.uid of the matching edge, since TreatLink looks up
             // Links by that uid. A missing end reads as "null", for example "Temp.null+Temp.B".
-            links=(Vector)Links.get(new String("Temp."+srcPop+"+Temp."+dstPop));
+            links=(Vector)Links.get("Temp."+srcPop+"+Temp."+dstPop);
             if(links==null) {
                 links=new Vector(1,1);
                 Integer counter=new Integer(1);
@@ -80,7 +80,7 @@ public class JarInspectorReshaper implements GridReshaper {
                 // this vector skip index 0 or use the counter as an index.
                 links.add(counter);
                 links.add(new LinkProjection(projection,src,dest));
-                Links.put(new String("Temp."+srcPop+"+Temp."+dstPop),links);
+                Links.put("Temp."+srcPop+"+Temp."+dstPop,links);
             }
             else {
                 Integer counter=(Integer)links.get(0);
@@ -113,8 +113,6 @@ public class JarInspectorReshaper implements GridReshaper {
             if(p.waitFor()!=0) throw new Exception();
             p=new ProcessBuilder("sh","-c","jar cf Netdesc.jar ./Temp/*.class").inheritIO().start();
              if(p.waitFor()!=0) throw new Exception();
-            String [] stuff=new String[1];
-            stuff[0]=new String("Netdesc.jar");
             System.out.println("java -jar jarinspector.jar  Netdesc.jar");
             // Netdesc.prj is read below only after this process has exited.
             p=new ProcessBuilder("java","-jar","jarinspector.jar","Netdesc.jar").inheritIO().start();
@@ -173,7 +171,6 @@ public class JarInspectorReshaper implements GridReshaper {
                 }  
             }
             System.out.println("stuff");
-            is.close();
         }
         catch(Throwable t ) {
             t.printStackTrace();
